@@ -1,0 +1,5 @@
+package com.zennetra.skyottstats.aidl;
+
+interface IUploadData {
+    void saveData(String type, String data);
+}
