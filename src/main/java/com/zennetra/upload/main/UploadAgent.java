@@ -22,7 +22,7 @@ public final class UploadAgent {
     private final static String TAG = "UploadAgent";
     private final static String ACTIOIN_SAVE_DATA = "com.zennetra.skyottstats.SAVE_DATA";
 
-    private IUploadData mService;
+    private volatile IUploadData mService;
 
     private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -61,14 +61,15 @@ public final class UploadAgent {
     }
 
     public boolean saveString(String type, String jsonInfo){
-        if(mService == null || TextUtils.isEmpty(jsonInfo))return false;
+        IUploadData service = mService;
+        if(service == null || TextUtils.isEmpty(jsonInfo))return false;
             try{
                 // Only forward well-formed JSON
                 JsonParser parser = new JsonParser();
                 // The parsed result is discarded. A syntax error skips the remote call and returns
                 // false.
                 parser.parse(jsonInfo);
-                mService.saveData(type,jsonInfo);
+                service.saveData(type,jsonInfo);
                 return true;
             }catch (RemoteException e){
                 e.printStackTrace();
@@ -81,12 +82,13 @@ public final class UploadAgent {
     }
 
     public boolean saveObject(String type, Object obj){
-        if(mService == null || obj == null)return false;
+        IUploadData service = mService;
+        if(service == null || obj == null)return false;
         Gson gson = new Gson();
         // Gson output is already JSON, so no parse check is needed here.
         String strValue = gson.toJson(obj);
         try{
-            mService.saveData(type,strValue);
+            service.saveData(type,strValue);
             return true;
         }catch (RemoteException e){
             e.printStackTrace();
