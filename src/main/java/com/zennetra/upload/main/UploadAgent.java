@@ -20,7 +20,7 @@ import com.zennetra.skyottstats.aidl.IUploadData;
  */
 public final class UploadAgent {
     private final static String TAG = "UploadAgent";
-    private final static String ACTIOIN_SAVE_DATA = "com.zennetra.skyottstats.SAVE_DATA";
+    private final static String ACTION_SAVE_DATA = "com.zennetra.skyottstats.SAVE_DATA";
 
     private volatile IUploadData mService;
 
@@ -47,7 +47,7 @@ public final class UploadAgent {
     }
 
     private void bindService(Context context){
-        Intent intent = new Intent(ACTIOIN_SAVE_DATA);
+        Intent intent = new Intent(ACTION_SAVE_DATA);
         // An explicit package is required because Android 5.0 and later reject implicit service
         // intents in bindService.
         intent.setPackage("com.zennetra.ottstatsv2");
